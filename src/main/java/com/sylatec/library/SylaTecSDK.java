@@ -421,11 +421,10 @@ public class SylaTecSDK {
     public static void logCustomEvent(String name, String customParamsJson) {
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(customParamsJson)) {
-            // This is only a brace check, not a JSON parse; one brace at either end is enough, and
-            // anything else throws before the event is logged.
-            if (customParamsJson.startsWith("{") || customParamsJson.endsWith("}")) {
-                // Rejects a second '{' anywhere past index 0, so nested objects are refused; a
-                // string that only ends with "}" passes the check above and also lands here.
+            // This is only a brace check, not a JSON parse; a JSON object starts with '{' and ends
+            // with '}', and anything else throws before the event is logged.
+            if (customParamsJson.startsWith("{") && customParamsJson.endsWith("}")) {
+                // Rejects a second '{' anywhere past index 0, so nested objects are refused.
                 if (customParamsJson.lastIndexOf(123) > 0) {
                     throw new IllegalArgumentException("customParamsJson can not contains another JSON String");
                 }
