@@ -14,6 +14,10 @@ import org.robolectric.Robolectric;
 public class HostApplication extends Application {
     @Override
     public void onCreate() {
+        // Each test is a new app process with its own data folder: drop the roots that the support
+        // FileProvider keeps per process.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -45,21 +45,18 @@ public class XalLogUtil {
     }
 
     /**
-     * Removes every stored key that starts with "install", except a key exactly equal to "install"
-     * followed by one of the given package names.
+     * Removes every stored click record (a key starting with "install") except those whose package
+     * and source, joined as "<pkg>_<source>", are in the given set.
      */
     public static void RefreshPreferencesKey(Set<String> pkgNames) {
         Set<String> keyNames = GameCenterCloudHelper.INSTANCE.getPreferences().getAll().keySet();
         Iterator<String> keyIterator = keyNames.iterator();
         while (keyIterator.hasNext()) {
-            if (!keyIterator.next().startsWith(PROMOTE_INSTALL_KEY)) {
+            String key = keyIterator.next();
+            String[] parts = key.split(PROMOTE_INSTALL_KEY_SPLITTER);
+            if (!key.startsWith(PROMOTE_INSTALL_KEY) || pkgNames.contains(parts[1] + "_" + parts[2])) {
                 keyIterator.remove();
             }
-        }
-
-        for (String p :
-                pkgNames) {
-            keyNames.remove(PROMOTE_INSTALL_KEY + p);
         }
 
         SharedPreferences.Editor editor = GameCenterCloudHelper.INSTANCE.getEditor();
