@@ -129,11 +129,11 @@ public class DbProvider extends ContentProvider {
                     // The first selection argument is taken as the key, so the selection must put
                     // the key first.
                     if (selarg != null && selarg.length >= 1) {
+                        // Loads before removing, so a map emptied by the remove is not refilled
+                        // with the row that is about to go.
+                        loadCache(db, uri);
                         if (cache != null)
                             cache.remove(selarg[0]);
-                        // Runs before the row is deleted, so a map emptied by the remove line
-                        // reloads the row that is about to go.
-                        loadCache(db, uri);
                     } else {
                         // With no arguments the whole map is dropped and reloaded from the table
                         // on the next read.

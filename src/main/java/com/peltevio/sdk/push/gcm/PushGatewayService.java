@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.peltevio.sdk.push.PushConfig;
-import com.peltevio.sdk.push.db.PushDbUtil;
+import com.peltevio.sdk.push.message.PushDbUtil;
 import com.peltevio.sdk.push.message.PushMessage;
 import com.peltevio.sdk.push.message.PushMessageParser;
 import com.peltevio.sdk.push.message.PushNotificationMessage;
