@@ -5,10 +5,11 @@ package org.zeus;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 public class RequestLoader<T> {
     private static final String TAG = "RequestLoader";
@@ -43,12 +44,7 @@ public class RequestLoader<T> {
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return IOUtils.toString(in, "UTF-8");
         } finally {
             connection.disconnect();
         }

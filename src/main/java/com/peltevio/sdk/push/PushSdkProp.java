@@ -5,6 +5,8 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * The push SDK's settings, read once from the asset push_sdk.prop.
  */
@@ -21,11 +23,7 @@ public class PushSdkProp {
             props.load(in);
         } catch (Exception ex) {
         } finally {
-            try {
-                if (in != null)
-                    in.close();
-            } catch (Exception ex) {
-            }
+            IOUtils.closeQuietly(in);
         }
     }
 
