@@ -102,11 +102,14 @@ public class DbProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues cv, String selstr, String[] selarg) {
+    public synchronized int update(Uri uri, ContentValues cv, String selstr, String[] selarg) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             switch (uriMatcher.match(uri)) {
                 case match_keyvalue:
+                    // The map is dropped and reloaded from the table on the next read, so reads
+                    // see the updated rows.
+                    cache.clear();
                     return db.update("keyvalue", cv, selstr, selarg);
 
                 case match_push_message:
@@ -121,7 +124,7 @@ public class DbProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selstr, String[] selarg) {
+    public synchronized int delete(Uri uri, String selstr, String[] selarg) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             switch (uriMatcher.match(uri)) {
@@ -156,7 +159,7 @@ public class DbProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] columns, String selstr,
+    public synchronized Cursor query(Uri uri, String[] columns, String selstr,
                         String[] selarg, String sortOrder) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -188,7 +191,7 @@ public class DbProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues cv) {
+    public synchronized Uri insert(Uri uri, ContentValues cv) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             switch (uriMatcher.match(uri)) {

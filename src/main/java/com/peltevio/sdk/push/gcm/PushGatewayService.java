@@ -1,11 +1,14 @@
 package com.peltevio.sdk.push.gcm;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.peltevio.sdk.push.PushConfig;
@@ -30,6 +33,22 @@ public class PushGatewayService extends IntentService {
     private Context context = null;
     private PushEventHandler eventHandler = null;
 
+    /**
+     * From O the service is started as a foreground service, so it must call startForeground
+     * before the system's timeout; the notification goes when the service stops.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = getPackageName() + "_push_service";
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(channelId, "Push", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1002, new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(getApplicationInfo().icon).build());
+        }
+    }
+
     public static void startPushEvent(Context context, String pushMsg) {
         final ComponentName fcmGatewayService = new ComponentName(
                 context.getPackageName(), PushGatewayService.class.getName());
@@ -39,7 +58,8 @@ public class PushGatewayService extends IntentService {
         intent.putExtra("payload", pushMsg);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From O a background start must be foreground; failures are dropped silently.
+                // From O a background start must be foreground (onCreate calls startForeground);
+                // failures are dropped silently.
                 context.startForegroundService(intent.setComponent(fcmGatewayService));
             } else {
                 context.startService(intent.setComponent(fcmGatewayService));

@@ -54,11 +54,14 @@ public class PushTest {
         return shadowOf(nm).getNotification(id);
     }
 
-    /** Runs every service start the app made, as the service's worker thread would. */
+    /** Runs every service start the app made, as the service's worker thread would; each is in the foreground. */
     private void runStartedServices() {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null)
-            Robolectric.buildService(PushGatewayService.class, intent).create().get().onHandleIntent(intent);
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            PushGatewayService service = Robolectric.buildService(PushGatewayService.class, intent).create().get();
+            assertNotNull(shadowOf(service).getLastForegroundNotification());
+            service.onHandleIntent(intent);
+        }
     }
 
     @Test
@@ -145,12 +148,15 @@ public class PushTest {
     }
 
     @Test
-    public void deletedKeyReadsNull() {
+    public void updatedKeyReadsNewValueAndDeletedKeyReadsNull() {
         Uri uri = DbProvider.getContentUri(app, 0);
         ContentValues cv = new ContentValues();
         cv.put("key", "k");
         cv.put("value", "v");
         app.getContentResolver().insert(uri, cv);
+        cv.put("value", "w");
+        app.getContentResolver().update(uri, cv, "key = ?", new String[]{"k"});
+        assertEquals("w", PushPrefs.getString(app, "k"));
         app.getContentResolver().delete(uri, "key = ?", new String[]{"k"});
         assertNull(PushPrefs.getString(app, "k"));
     }
