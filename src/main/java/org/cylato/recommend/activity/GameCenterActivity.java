@@ -200,14 +200,14 @@ public class GameCenterActivity extends Activity {
 
     }
 
-    private void bindGameList(final List<GameCenterModel> data, boolean hasHeader) {
+    private void bindGameList(final List<GameCenterModel> data, final boolean hasHeader) {
         if (adapter != null) {
-            // The data is handed to the adapter before the main-thread post; the list is only
-            // refreshed inside it.
-            adapter.setData(data, hasHeader);
+            // The data is handed to the adapter on the main thread, right before the list is
+            // refreshed, so a layout never sees it changed without a notify.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    adapter.setData(data, hasHeader);
                     Bundle bundle = new Bundle();
                     bundle.putString("name_s", "10002");
                     AppEnv.logEvent(StatConstants.LOG_ID, 67240565, bundle);

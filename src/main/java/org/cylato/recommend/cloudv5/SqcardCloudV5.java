@@ -99,7 +99,7 @@ public class SqcardCloudV5 {
         // and no referrers are used.
         if ("com.sylatec.emo_down".equals(channel) && ("1.6.1".equals(versionName) || "1.6.2".equals(versionName))) {
             // The package list sets the number of slots. Titles, links and images are matched to
-            // packages by position after splitting on ";".
+            // packages by position after splitting on ";"; entries past the last package are ignored.
             packageNames = CloudConfig.getString("AHBJfm7", "").split(";");
 
             titles = new String[packageNames.length];
@@ -110,7 +110,7 @@ public class SqcardCloudV5 {
             if (!TextUtils.isEmpty(titleRaw)) {
                 String[] ts = titleRaw.split(";");
 
-                for (int i = 0; i < ts.length; i++) {
+                for (int i = 0; i < ts.length && i < titles.length; i++) {
                     titles[i] = ts[i];
                 }
             }
@@ -119,7 +119,7 @@ public class SqcardCloudV5 {
             if (!TextUtils.isEmpty(linkRaw)) {
                 String[] ls = linkRaw.split(";");
 
-                for (int i = 0; i < ls.length; i++) {
+                for (int i = 0; i < ls.length && i < links.length; i++) {
                     links[i] = ls[i];
                 }
             }
@@ -128,7 +128,7 @@ public class SqcardCloudV5 {
             if (!TextUtils.isEmpty(imageRaw)) {
                 String[] ss = imageRaw.split(";");
 
-                for (int i = 0; i < ss.length; i++) {
+                for (int i = 0; i < ss.length && i < imageUrls.length; i++) {
                     imageUrls[i] = ss[i];
                 }
             }
@@ -168,7 +168,7 @@ public class SqcardCloudV5 {
             if (!TextUtils.isEmpty(titleRaw)) {
                 String[] ts = titleRaw.split(";");
 
-                for (int i = 0; i < ts.length; i++) {
+                for (int i = 0; i < ts.length && i < titles.length; i++) {
                     titles[i] = ts[i];
                 }
             }
@@ -197,7 +197,7 @@ public class SqcardCloudV5 {
             if (!TextUtils.isEmpty(imageRaw)) {
                 String[] ss = imageRaw.split(";");
 
-                for (int i = 0; i < ss.length; i++) {
+                for (int i = 0; i < ss.length && i < imageUrls.length; i++) {
                     imageUrls[i] = ss[i];
                 }
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.zeus.GameListServer;
 
@@ -58,11 +59,15 @@ public class GameCenterActivityTest {
                 + "\",\"desc\":\"Desc " + n + "\",\"image\":\"" + images + "g" + n + ".png\"}}";
     }
 
-    private static GameCenterActivity open() {
+    private static ActivityController<GameCenterActivity> create() {
         Application app = RuntimeEnvironment.getApplication();
         GameCenterActivity.startActivity(app, "com.acme.host");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(GameCenterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GameCenterActivity.class, intent).create();
+    }
+
+    private static GameCenterActivity open() {
+        return create().start().postCreate(null).resume().visible().get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -95,8 +100,14 @@ public class GameCenterActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(catalogue.getParentFile(), "g1.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        GameCenterActivity activity = open();
-        RecyclerView list = activity.findViewById(R.id.rv_gamecenter_list);
+        ActivityController<GameCenterActivity> controller = create();
+        RecyclerView list = controller.get().findViewById(R.id.rv_gamecenter_list);
+        // the loader's answer reaches the adapter only on the main thread
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("RequestLoader")) thread.join(10000);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        GameCenterActivity activity = controller.start().postCreate(null).resume().visible().get();
         waitFor(() -> list.getChildCount() == 3);
         View header = list.getChildAt(0);
         assertEquals("Desc 1", text(header, R.id.tv_gamecenter_header_desc));

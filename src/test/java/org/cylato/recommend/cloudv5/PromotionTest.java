@@ -79,7 +79,7 @@ public class PromotionTest {
         });
         install("com.b");
         CloudSyncManager.INSTANCE.syncAttributes(GROUP, attrs("AHBJfm7", "com.a;com.b;com.c",
-                "0FkZBB", "A;B;C", "lHcAe5c", "ia;ib;ic", "EhXhDN", "sq", "1HxnQcG", "1",
+                "0FkZBB", "A;B;C;D", "lHcAe5c", "ia;ib;ic;id", "EhXhDN", "sq", "1HxnQcG", "1",
                 "kPMmyZS", "https://play.google.com/store/apps/details?id=&referrer=utm_source%3D"));
         assertTrue(heard[0]);
 
@@ -101,7 +101,7 @@ public class PromotionTest {
     public void specialChannelReadsPerPackageLinksWithoutReferrer() throws Exception {
         SqcardCloudV5.init(app);
         CloudSyncManager.INSTANCE.syncAttributes(GROUP, attrs("AHBJfm7", "com.a;com.b",
-                "0FkZBB", "A;B", "XeKiyw", "la;lb", "lHcAe5c", "ia;ib"));
+                "0FkZBB", "A;B;C", "XeKiyw", "la;lb;lc", "lHcAe5c", "ia;ib;ic"));
         JSONArray cards = new JSONArray(SqcardCloudV5.getSqcardInfo(app, "com.sylatec.emo_down", "1.6.2"));
         assertEquals(2, cards.length());
         assertEquals("lb", cards.getJSONObject(1).getString("link"));
