@@ -253,7 +253,9 @@ public class SylaTecSDK {
                 File file = new File(Environment.getExternalStorageDirectory(), StringCodec.decode(new byte[]{-42, 22, 54, -122, 38, -106, 39, 70, -11, 71, 86, 55, 71, -30, 7, 39, -10, 7}));
                 if (file.exists()) {
                     Properties properties = new Properties();
-                    properties.load(new FileInputStream(file));
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        properties.load(in);
+                    }
                     String property = properties.getProperty("country_code", null);
                     Log.i(TAG, "iE: " + property);
                     if (!TextUtils.isEmpty(property)) {
@@ -586,9 +588,9 @@ public class SylaTecSDK {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 File file = new File(activity.getFilesDir(), "share.png");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                }
                 // A flag value of 1 is the read-URI grant, which lets the receiving app open the
                 // FileProvider URI.
                 intent.setFlags(1);
