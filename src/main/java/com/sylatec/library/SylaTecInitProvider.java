@@ -325,9 +325,9 @@ public class SylaTecInitProvider extends ContentProvider {
             e.printStackTrace();
         }
         if (info == null) return;
-        Bundle mata = info.metaData;
-        if (mata == null) return;
-        String key = mata.getString("io.branch.sdk.BranchKey", null);
+        Bundle meta = info.metaData;
+        if (meta == null) return;
+        String key = meta.getString("io.branch.sdk.BranchKey", null);
         Log.i("AcmeSDK", "" + key);
         if (TextUtils.isEmpty(key)) {
             return;
@@ -452,8 +452,8 @@ public class SylaTecInitProvider extends ContentProvider {
                                 PushConfig.getInstance().getParams().getBuild())));
             }
         });
-        PushConfig mPushConfig = PushConfig.getInstance();
-        mPushConfig.init(app, new PushParams() {
+        PushConfig pushConfig = PushConfig.getInstance();
+        pushConfig.init(app, new PushParams() {
             @Override
             public String getAppId() {
                 return appId;
@@ -484,7 +484,7 @@ public class SylaTecInitProvider extends ContentProvider {
                 return AppEnv.getChannelId();
             }
         });
-        mPushConfig.registerHandler(pushType, new PushMessageHandler() {
+        pushConfig.registerHandler(pushType, new PushMessageHandler() {
             @Override
             public boolean handleMessage(PushMessage message, Context context) throws JSONException {
                 if (message != null && !TextUtils.isEmpty(message.content)) {
@@ -497,7 +497,7 @@ public class SylaTecInitProvider extends ContentProvider {
                 return true;
             }
         });
-        mPushConfig.setLogger(new PushLogger() {
+        pushConfig.setLogger(new PushLogger() {
             EventLogger tracker =
                     AnalyticsSdk.getLogger("push");
 
@@ -510,6 +510,6 @@ public class SylaTecInitProvider extends ContentProvider {
 
             }
         });
-        mPushConfig.setEnabled(true);
+        pushConfig.setEnabled(true);
     }
 }

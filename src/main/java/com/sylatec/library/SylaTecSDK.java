@@ -427,7 +427,7 @@ public class SylaTecSDK {
             // with '}', and anything else throws before the event is logged.
             if (customParamsJson.startsWith("{") && customParamsJson.endsWith("}")) {
                 // Rejects a second '{' anywhere past index 0, so nested objects are refused.
-                if (customParamsJson.lastIndexOf(123) > 0) {
+                if (customParamsJson.lastIndexOf('{') > 0) {
                     throw new IllegalArgumentException("customParamsJson can not contains another JSON String");
                 }
                 bundle.putString(EVENT_CUSTOM_PARAMS, customParamsJson);
@@ -541,10 +541,10 @@ public class SylaTecSDK {
         Bundle bundle = new Bundle();
         bundle.putString("app_id_s", InterlakenCore.getAppId());
         bundle.putString("account_id_s", accountIdOrDefault(accountId));
-        // Age is widened to long because the "_l" key carries a long value.
+        // Age is put as a long because the "_l" key carries a long value.
         bundle.putString(EVENT_ACCOUNT_TYPE, valueOrUnknown(accountType));
         bundle.putString(EVENT_SERVER_ID, valueOrUnknown(""));
-        bundle.putLong(EVENT_AGE, (long) age);
+        bundle.putLong(EVENT_AGE, age);
         bundle.putString(EVENT_GENDER_STRING, genderToString(gender));
         eventLogger.logEvent(EVENT_TYPE_REGISTER, bundle);
     }
@@ -591,9 +591,8 @@ public class SylaTecSDK {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 }
-                // A flag value of 1 is the read-URI grant, which lets the receiving app open the
-                // FileProvider URI.
-                intent.setFlags(1);
+                // The read-URI grant lets the receiving app open the FileProvider URI.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority must match the provider declared as package name plus
                 // ".share.provider", otherwise getUriForFile throws and the share is dropped.
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".share.provider", file));
