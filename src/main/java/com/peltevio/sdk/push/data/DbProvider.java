@@ -26,8 +26,8 @@ public class DbProvider extends ContentProvider {
      * Empty until onCreate adds the two paths, so any match before that returns NO_MATCH.
      */
     public static final UriMatcher uriMatcher;
-    final static int match_keyvalue = 0;
-    final static int match_push_message = 1;
+    public final static int match_keyvalue = 0;
+    public final static int match_push_message = 1;
 
     private HashMap<String, String> cache = new HashMap<String, String>();
 
@@ -56,8 +56,7 @@ public class DbProvider extends ContentProvider {
     public static String getAuthority(Context context) {
         // Must match the provider authority declared for this package, or URIs built here resolve
         // to no provider.
-        String authority = context.getPackageName() + ".push.db";
-        return authority;
+        return context.getPackageName() + ".push.db";
     }
 
     /**
@@ -65,11 +64,10 @@ public class DbProvider extends ContentProvider {
      * key/value reads.
      */
     private void loadCache(SQLiteDatabase db, Uri uri) {
-        if (cache.isEmpty() == false)
+        if (!cache.isEmpty())
             return;
 
-        Cursor cursor = null;
-        cursor = db.query("keyvalue",
+        Cursor cursor = db.query("keyvalue",
                 null, null, null, null, null, null);
         if (cursor != null) {
             try {

@@ -18,7 +18,7 @@ import java.util.List;
 public class PushDbUtil {
 
     private static Uri uri(Context context) {
-        return DbProvider.getContentUri(context, 1);
+        return DbProvider.getContentUri(context, DbProvider.match_push_message);
     }
 
     /**

@@ -15,11 +15,11 @@ public class PushPrefs {
         ContentValues cv = new ContentValues();
         cv.put("key", key);
         cv.put("value", value);
-        context.getContentResolver().insert(DbProvider.getContentUri(context, 0), cv);
+        context.getContentResolver().insert(DbProvider.getContentUri(context, DbProvider.match_keyvalue), cv);
     }
 
     public static String getString(Context context, String key) {
-        Cursor cursor = context.getContentResolver().query(DbProvider.getContentUri(context, 0),
+        Cursor cursor = context.getContentResolver().query(DbProvider.getContentUri(context, DbProvider.match_keyvalue),
                 null, "key = ?", new String[]{key}, null);
         if (cursor == null)
             return null;

@@ -149,7 +149,7 @@ public class PushTest {
 
     @Test
     public void updatedKeyReadsNewValueAndDeletedKeyReadsNull() {
-        Uri uri = DbProvider.getContentUri(app, 0);
+        Uri uri = DbProvider.getContentUri(app, DbProvider.match_keyvalue);
         ContentValues cv = new ContentValues();
         cv.put("key", "k");
         cv.put("value", "v");
