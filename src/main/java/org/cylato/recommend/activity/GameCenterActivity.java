@@ -172,17 +172,17 @@ public class GameCenterActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(Response<List<GameCenterModel>> listK) {
-                if (listK != null && listK.data != null && listK.data.size() > 0) {
+            public void onSuccess(Response<List<GameCenterModel>> response) {
+                if (response != null && response.data != null && response.data.size() > 0) {
                     // The first game is shown in the header
-                    if (listK.data.size() == 1) {
-                        gameModel = listK.data.get(0);
-                        bindGameList(listK.data, false);
+                    if (response.data.size() == 1) {
+                        gameModel = response.data.get(0);
+                        bindGameList(response.data, false);
                     } else {
-                        gameModel = listK.data.get(0);
+                        gameModel = response.data.get(0);
                         // Removes the header game so the list does not repeat it.
-                        listK.data.remove(0);
-                        bindGameList(listK.data, true);
+                        response.data.remove(0);
+                        bindGameList(response.data, true);
                     }
                 } else {
                     mainHandler.post(new Runnable() {

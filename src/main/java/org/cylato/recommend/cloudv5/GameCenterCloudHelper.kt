@@ -1,5 +1,6 @@
 package org.cylato.recommend.cloudv5
 
+import android.content.Context
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import org.cloud.library.d_2
@@ -12,11 +13,11 @@ object GameCenterCloudHelper {
     fun Init() {
         b_2.a(arrayOf<String>("g_trade_game_app_v1", "game_promote"));
         b_2.a(CloudConfigListener.instance, "g_trade_game_app_v1", "game_promote");
-        preferences = b_2.k().getSharedPreferences("promote", 0);
+        preferences = b_2.k().getSharedPreferences("promote", Context.MODE_PRIVATE);
 
         // start receiver
-        var receiver = AppInstallReceiver()
-        var filter  = IntentFilter()
+        val receiver = AppInstallReceiver()
+        val filter = IntentFilter()
         // The "package" scheme is required; without it PACKAGE_ADDED broadcasts do not match this
         // filter.
         filter.addAction("android.intent.action.PACKAGE_ADDED")
@@ -45,7 +46,7 @@ object GameCenterCloudHelper {
 
         override fun a(key: String?, config: MutableMap<String, String>?) {
 
-            var key_sets = HashSet<String>();
+            val keySets = HashSet<String>();
 
             // Keys are "<package>_SqCard", one per ';'-separated package; "a;b" yields a_SqCard
             // and b_SqCard. An empty value still yields one key, "_SqCard".
@@ -55,19 +56,19 @@ object GameCenterCloudHelper {
                 val packages = value.split(";");
                 for (pkg in packages)
                 {
-                    key_sets.add("${pkg}_${XalLogUtil.LogSource.SqCard}")
+                    keySets.add("${pkg}_${XalLogUtil.LogSource.SqCard}")
                 }
 
             }
 
             if (key == "game_promote" && config!!.containsKey("MaUZDJ0"))
             {
-                key_sets.add("${getString("MaUZDJ0")}_${XalLogUtil.LogSource.Splash}")
+                keySets.add("${getString("MaUZDJ0")}_${XalLogUtil.LogSource.Splash}")
             }
 
             // Called on every callback, even when neither key nor field matched, so an empty set
             // may be passed.
-            XalLogUtil.RefreshPreferencesKey(key_sets);
+            XalLogUtil.RefreshPreferencesKey(keySets);
         }
     }
 }

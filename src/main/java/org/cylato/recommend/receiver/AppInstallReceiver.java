@@ -14,11 +14,11 @@ import org.cylato.recommend.cloudv5.XalLogUtil;
 
 public class AppInstallReceiver extends BroadcastReceiver {
     public boolean isRecentInstall(String key) {
-        long lastTimeStamp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // If the key has no stored value, the default is now, so the interval is zero and the
         // install counts as recent.
-        long installTimeStamp = GameCenterCloudHelper.INSTANCE.getPreferences().getLong(key, lastTimeStamp);
-        long interval = lastTimeStamp - installTimeStamp;
+        long clickTimeStamp = GameCenterCloudHelper.INSTANCE.getPreferences().getLong(key, now);
+        long interval = now - clickTimeStamp;
         // One hour in milliseconds: 1000 * 60 * 60 = 3,600,000.
         return interval < (1000 * 60 * 60);
     }
