@@ -43,11 +43,7 @@ public class QuickZipNative {
 
 
     public static final byte[] intToBytes(int value) {
-        int i = value;
-        int j = value >>> 8;
-        int k = value >>> 16;
-        int m = value >>> 24;
-        return new byte[]{(byte) i, (byte) j, (byte) k, (byte) m};
+        return new byte[]{(byte) value, (byte) (value >>> 8), (byte) (value >>> 16), (byte) (value >>> 24)};
     }
 
     public static byte[] digestBytes(byte[] bytes) {
