@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.b.f;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public class SqcardCloudV5 {
     private static String referrerRaw;
     private static String imageRaw;
     private static List<CloudSqcardModel> cards;
-    private static f gson;
+    private static Gson gson;
     private static SqcardCloudInter listener;
 
     /**
@@ -236,7 +236,7 @@ public class SqcardCloudV5 {
             }
         }
 
-        return gson.a(cards);
+        return gson.toJson(cards);
     }
 
 
@@ -261,7 +261,7 @@ public class SqcardCloudV5 {
             }
         });
 
-        gson = new g().a().b();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
         // Any update to this group notifies the listener with true, whichever keys changed.
         StatsLogger.registerCloudListener(new StatsLogger.CloudAttributeListener() {
             @Override
