@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -40,7 +40,7 @@ import org.zeus.Response;
 public class GameCenterActivity extends Activity {
     private RecyclerView recyclerView;
     private GameCenterAdapter adapter;
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
     private String packageName;
     private TextView emptyView;
     private ProgressDialog progressDialog;
@@ -51,7 +51,7 @@ public class GameCenterActivity extends Activity {
     private GameCenterModel gameModel;
 
     private void initViews() {
-        imageLoader = g_2.a(this);
+        imageLoader = Glide.with(this);
         recyclerView = findViewById(R.id.rv_gamecenter_list);
         emptyView = findViewById(R.id.tv_gamecenter_item_error);
         backButton = findViewById(R.id.iv_gamecenter_back);
@@ -213,7 +213,7 @@ public class GameCenterActivity extends Activity {
                     AppEnv.logEvent(StatConstants.LOG_ID, 67240565, bundle);
                     if (!TextUtils.isEmpty(gameModel.getGame().getImage())) {
                         if (imageLoader != null) {
-                            imageLoader.a(gameModel.getGame().getImage()).a(bannerImage);
+                            imageLoader.load(gameModel.getGame().getImage()).into(bannerImage);
                         }
                     }
                     if (!TextUtils.isEmpty(gameModel.getGame().getDesc())) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class GameCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_GAME = 1;
 
     private final Context context;
-    private final j_2 imageLoader;
+    private final RequestManager imageLoader;
     private List<GameCenterModel> data;
     private boolean hasHeader;
     private View headerView;
@@ -38,7 +38,7 @@ public class GameCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public GameCenterAdapter(Context context, List<GameCenterModel> data) {
         this.context = context;
         this.data = data;
-        imageLoader = g_2.a(context);
+        imageLoader = Glide.with(context);
     }
 
     public void setHeaderView(View headerView) {
@@ -102,7 +102,7 @@ public class GameCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         gameHolder.desc.setText(game.getDesc());
         gameHolder.image.setImageDrawable(null);
         if (!TextUtils.isEmpty(game.getImage())) {
-            imageLoader.a(game.getImage()).a(gameHolder.image);
+            imageLoader.load(game.getImage()).into(gameHolder.image);
         }
     }
 
