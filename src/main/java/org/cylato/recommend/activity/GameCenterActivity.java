@@ -72,8 +72,8 @@ public class GameCenterActivity extends Activity {
                 checkPlayServices();
                 if (!TextUtils.isEmpty(model.getLink())) {
                     GameLinkOpener.INSTANCE.open(GameCenterActivity.this, model.getLink());
-                } else if (!TextUtils.isEmpty(model.getGame().getPackageX())) {
-                    GameLinkOpener.INSTANCE.open(GameCenterActivity.this, model.getGame().getPackageX());
+                } else if (!TextUtils.isEmpty(model.getGame().getPackageName())) {
+                    GameLinkOpener.INSTANCE.open(GameCenterActivity.this, model.getGame().getPackageName());
                 }
             }
         });
@@ -99,8 +99,8 @@ public class GameCenterActivity extends Activity {
                 // gameModel is null until a load succeeds, so a tap before then throws.
                 if (!TextUtils.isEmpty(gameModel.getLink())) {
                     GameLinkOpener.INSTANCE.open(GameCenterActivity.this, gameModel.getLink());
-                } else if (!TextUtils.isEmpty(gameModel.getGame().getPackageX())) {
-                    GameLinkOpener.INSTANCE.open(GameCenterActivity.this, gameModel.getGame().getPackageX());
+                } else if (!TextUtils.isEmpty(gameModel.getGame().getPackageName())) {
+                    GameLinkOpener.INSTANCE.open(GameCenterActivity.this, gameModel.getGame().getPackageName());
                 }
             }
         });

@@ -22,20 +22,20 @@ public class GameCenterModel {
 
     public static class Game {
         // "package" in the server's answer.
-        private final String packageX;
+        private final String packageName;
         private final String name;
         private final String image;
         private final String desc;
 
-        public Game(String packageX, String name, String image, String desc) {
-            this.packageX = packageX;
+        public Game(String packageName, String name, String image, String desc) {
+            this.packageName = packageName;
             this.name = name;
             this.image = image;
             this.desc = desc;
         }
 
-        public String getPackageX() {
-            return packageX;
+        public String getPackageName() {
+            return packageName;
         }
 
         public String getName() {
