@@ -21,8 +21,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         if (intent == null)
             return;
 
-        intent.getStringExtra("type");
-
         final ComponentName pushGatewayService = new ComponentName(context.getPackageName(),
                 PushGatewayService.class.getName());
         try {
