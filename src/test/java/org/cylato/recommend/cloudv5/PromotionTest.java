@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 14 (cards), 15 (splash settings) and 16 (install attribution), in the started host. */
+/** Promotion cards, splash settings and install attribution, in the started host. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
     private static final String GROUP = "g_trade_game_app_v1";
